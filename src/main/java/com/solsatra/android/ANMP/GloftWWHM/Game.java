@@ -883,6 +883,7 @@ public class Game extends Activity implements SensorListener
 
     protected void onDestroy()
     {
+    	releaseSensors();
     	phoneStateListener=null;
         super.onDestroy();
     }
@@ -987,6 +988,11 @@ public class Game extends Activity implements SensorListener
 	        }
 	
 	        System.gc();
+        }
+        // Readings arrive in onSensorChanged until onStop or Exit unregisters the listener.
+        if (sensorManager == null) {
+        	sensorManager = (SensorManager)getSystemService("sensor");
+        	sensorManager.registerListener(this, SensorManager.SENSOR_ACCELEROMETER | SensorManager.SENSOR_ORIENTATION);
         }
     }
 

@@ -1,0 +1,11 @@
+package com.solsatra.android.ANMP.GloftWWHM;
+
+import android.view.View;
+
+final class HideLoadingResumeRunnable implements Runnable
+{
+    public void run()
+    {
+        Game.loadingBgView.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,11 @@
+package com.solsatra.android.ANMP.GloftWWHM;
+
+import android.view.View;
+
+final class HideLoadingRunnable implements Runnable
+{
+    public void run()
+    {
+        Game.loadingView.setVisibility(View.GONE);
+    }
+}
