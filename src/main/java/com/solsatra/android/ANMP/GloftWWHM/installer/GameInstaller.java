@@ -299,8 +299,8 @@ public class GameInstaller extends Activity {
 		m_iRealRequiredSize = (int) totalSize;
 		requiredSpace = (totalSize >> 20) + 1;
 		if (!hasStorageIssue(0)) {
-			availableSpace = new StatFs(Environment.getExternalStorageDirectory().getPath())
-					.getAvailableBytes() >> 20;
+			StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
+			availableSpace = ((long) stat.getAvailableBlocks() * stat.getBlockSize()) >> 20;
 		}
 		changeState(this, hasStorageIssue(0) || hasStorageIssue(1) ? 11 : 5);
 	}
