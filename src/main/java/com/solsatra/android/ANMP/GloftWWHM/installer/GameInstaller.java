@@ -214,12 +214,10 @@ public class GameInstaller extends Activity {
 			break;
 		case 13:
 			show(R.layout.gi_layout_searching_for_wifi);
-			if (wifiReceiver == null) {
-				// registering delivers the sticky broadcast, which is not news
-				ignoreNextWifiChange = true;
-				wifiReceiver = new WifiStateReceiver(this);
-				registerReceiver(wifiReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-			}
+			// registering delivers the sticky broadcast, which is not news
+			ignoreNextWifiChange = true;
+			wifiReceiver = new WifiStateReceiver(this);
+			registerReceiver(wifiReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
 			break;
 		case 14:
 			show(R.layout.gi_layout_download_anytime);
