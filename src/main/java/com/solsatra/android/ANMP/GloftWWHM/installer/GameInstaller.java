@@ -289,9 +289,8 @@ public class GameInstaller extends Activity {
 		}
 		totalSize = 0;
 		for (String[] file : fileList) {
-			long size = Long.parseLong(file[1]);
-			if (new File(dataFolder, file[0]).length() != size) {
-				totalSize += size;
+			if (!inPlace(file)) {
+				totalSize += Long.parseLong(file[1]);
 			}
 		}
 		m_iRealRequiredSize = (int) totalSize;
@@ -313,15 +312,13 @@ public class GameInstaller extends Activity {
 			dataFolder.mkdirs();
 			byte[] buffer = new byte[8192];
 			for (String[] file : fileList) {
-				File target = new File(dataFolder, file[0]);
-				long size = Long.parseLong(file[1]);
-				if (target.length() == size) {
+				if (inPlace(file)) {
 					continue;
 				}
 				runOnUiThread(new DownloadTextUpdater(this, file[0]));
 				downloadedBytes = 0;
 				InputStream in = open(file[0]);
-				OutputStream out = new FileOutputStream(target);
+				OutputStream out = new FileOutputStream(new File(dataFolder, file[0]));
 				try {
 					for (int count; (count = in.read(buffer)) > 0;) {
 						if (worker != self) {
@@ -335,7 +332,7 @@ public class GameInstaller extends Activity {
 					in.close();
 					out.close();
 				}
-				progressOffset += (int) (size / 1024L);
+				progressOffset += (int) (Long.parseLong(file[1]) / 1024L);
 				downloadedBytes = 0;
 			}
 			FileWriter list = new FileWriter(new File(dataFolder, "files.txt"));
@@ -362,7 +359,7 @@ public class GameInstaller extends Activity {
 			readList(new FileInputStream(list));
 			show(R.layout.gi_layout_verifying_files);
 			for (String[] file : fileList) {
-				if (new File(dataFolder, file[0]).length() != Long.parseLong(file[1])) {
+				if (!inPlace(file)) {
 					throw new FileNotFoundException(file[0]);
 				}
 				progressOffset++;
@@ -391,6 +388,11 @@ public class GameInstaller extends Activity {
 		} catch (Exception e) {
 			changeState(this, 24);
 		}
+	}
+
+	// a listed file is in place when it has its listed size
+	private boolean inPlace(String[] file) {
+		return new File(dataFolder, file[0]).length() == Long.parseLong(file[1]);
 	}
 
 	private InputStream open(String name) throws Exception {
