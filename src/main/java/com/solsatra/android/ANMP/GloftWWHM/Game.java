@@ -819,8 +819,6 @@ public class Game extends Activity implements SensorListener
             {
             }
         }
-        
-        super.onCreate(paramBundle);
 
         // Lower-cased so the substring checks elsewhere can compare against lower-case literals.
         deviceManufacturer = Build.MANUFACTURER.toLowerCase();
@@ -873,7 +871,7 @@ public class Game extends Activity implements SensorListener
         }
 
         // Assumes the loadingbg layout inflated; a null layout here throws.
-        progressBar = (ProgressBar)loadingBgView.findViewById(android.R.attr.theme);
+        progressBar = (ProgressBar)loadingBgView.findViewById(R.id.progressBar);
 
         keepScreenOn(true);
 
