@@ -7,9 +7,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.SensorListener;
+import android.media.AudioManager;
 import android.hardware.SensorManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
@@ -24,7 +26,10 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -59,7 +64,7 @@ public class Game extends Activity implements SensorListener
     private static ActivityManager activityManager;
     private static boolean backKeyPressed;
     private static int volumeState;
-    public static int hardwareKeySdkLimit = 11;
+    public static int hardwareKeySdkLimit = Build.VERSION_CODES.HONEYCOMB;
     private static boolean reorientationEnabled = false;
     private static WifiManager wifiManager = null;
     private static boolean backKeyEnabled = true;
@@ -112,11 +117,10 @@ public class Game extends Activity implements SensorListener
     public static void EnableReorientation(int paramInt)
     {
         // Below SDK 9 nothing changes and reorientationEnabled stays false.
-        if (Build.VERSION.SDK_INT > 8)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO)
         {
         	reorientationEnabled=true;
-        	// sensor landscape
-        	instance.setRequestedOrientation(6);
+        	instance.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
     }
 
@@ -180,7 +184,7 @@ public class Game extends Activity implements SensorListener
     {
         try
         {
-            String str = GLES10.glGetString(7939);
+            String str = GLES10.glGetString(GLES10.GL_EXTENSIONS);
             // First match wins in this order, so a driver listing both PVRTC and ETC1 gets 1.
             // Codes are PVRTC 1, ATC 2, DXT1 3 and ETC1 4; if none matches, textureFormat is left
             // unchanged (0 at start).
@@ -200,7 +204,7 @@ public class Game extends Activity implements SensorListener
         phoneManufacturer = Build.MANUFACTURER;
         phoneModel = Build.MODEL;
 
-        gpuName = GLES10.glGetString(7937);
+        gpuName = GLES10.glGetString(GLES10.GL_RENDERER);
         
         try
         {
@@ -787,7 +791,7 @@ public class Game extends Activity implements SensorListener
     {
         // Only accuracy values 2 and 3 mark readings as usable. Any other value, including a later
         // drop, stops onSensorChanged from forwarding them.
-        if ((paramInt2 == 3) || (paramInt2 == 2))
+        if ((paramInt2 == SensorManager.SENSOR_STATUS_ACCURACY_HIGH) || (paramInt2 == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM))
             sensorAccurate = true;
     
         else
@@ -824,9 +828,9 @@ public class Game extends Activity implements SensorListener
         deviceManufacturer = Build.MANUFACTURER.toLowerCase();
         deviceModel = Build.MODEL.toLowerCase();
           deviceProduct = Build.PRODUCT.toLowerCase();
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Window features must be requested before setContentView below, or the framework throws.
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         // Must be set before any GameRenderer is built, since its constructor reads Game.instance.
         instance = this;
@@ -845,29 +849,29 @@ public class Game extends Activity implements SensorListener
         String str2 = Build.MANUFACTURER;
         String str3 = str2 + "_" + Build.MODEL;
 
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         PowerManager localPowerManager = (PowerManager)instance.getSystemService("power");
-        wakeLock = localPowerManager.newWakeLock(0x2000001A, "Game");
+        wakeLock = localPowerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, "Game");
 
         handler = new MainThreadHandler(this);
 
         // Both overlays are added on top of the GL view and start hidden; the show and hide
         // helpers toggle them.
         loadingView = (LinearLayout)instance.getLayoutInflater().inflate(R.layout.loading, null);
-        ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         if (loadingView != null)
         {
             instance.addContentView(loadingView, localLayoutParams);
-            loadingView.setVisibility(8);
+            loadingView.setVisibility(View.GONE);
         }
 
         loadingBgView = (LinearLayout)instance.getLayoutInflater().inflate(R.layout.loadingbg, null);
         if (loadingBgView != null)
         {
             instance.addContentView(loadingBgView, localLayoutParams);
-            loadingBgView.setVisibility(8);
+            loadingBgView.setVisibility(View.GONE);
         }
 
         // Assumes the loadingbg layout inflated; a null layout here throws.

@@ -22,11 +22,10 @@ final class WifiStateReceiver extends BroadcastReceiver {
 		}
 		WifiManager wifiManager = (WifiManager) context
 				.getSystemService("wifi");
-		// Getting the system service by "wifi" matches Context.WIFI_SERVICE, and state 3 is
-		// WifiManager.WIFI_STATE_ENABLED. The check against state 6 keeps repeated broadcasts from
-		// re-entering that state.
+		// Getting the system service by "wifi" matches Context.WIFI_SERVICE. The check against
+		// state 6 keeps repeated broadcasts from re-entering that state.
 		if (("android.net.wifi.STATE_CHANGE".equals(action))
-				&& (wifiManager.getWifiState() == 3)
+				&& (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED)
 				&& (this.installer.currentState != 6)) {
 			GameInstaller.changeState(this.installer, 6);
 		}
