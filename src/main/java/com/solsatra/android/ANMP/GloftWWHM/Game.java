@@ -225,7 +225,7 @@ public class Game extends Activity implements SensorListener
                 if (str6.indexOf("BogoMIPS") != 0)
                     continue;
                   // Takes the text after the first colon, e.g. "BogoMIPS\t: 996.14" gives 996.14F.
-                  bogoMips = Float.valueOf(str6.substring(str6.indexOf(":") + 1).trim()).floatValue();
+                  bogoMips = Float.parseFloat(str6.substring(str6.indexOf(":") + 1).trim());
               }
             localLineNumberReader.close();
             localFileReader.close();
@@ -259,7 +259,7 @@ public class Game extends Activity implements SensorListener
             LineNumberReader localLineNumberReader = new LineNumberReader(localFileReader);
             // Only the first line is read, e.g. "1000000" gives 1000000.0F. If the file is
             // missing, cpuFreq stays 0.
-            cpuFreq = Float.valueOf(localLineNumberReader.readLine().trim()).floatValue();
+            cpuFreq = Float.parseFloat(localLineNumberReader.readLine().trim());
             localLineNumberReader.close();
             localFileReader.close();
         }
@@ -433,8 +433,7 @@ public class Game extends Activity implements SensorListener
      */
     public static void Pause()
     {
-        Intent localIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
-        GameRenderer.appContext.startActivity(localIntent);
+        GameRenderer.appContext.startActivity(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"));
     }
 
     public static void PrintDebug(String paramString)
@@ -608,7 +607,6 @@ public class Game extends Activity implements SensorListener
      */
     private static int hasSDCard()
     {
-        Environment.getExternalStorageDirectory();
         String str = Environment.getExternalStorageState();
         if ((!"mounted".equals(str)) && (!"mounted_ro".equals(str)))
             return 1;
@@ -624,8 +622,7 @@ public class Game extends Activity implements SensorListener
     {
         if ((instance != null) && (loadingView != null))
         {
-            Runnable localRunnable = new HideLoadingRunnable();
-            new Handler(Looper.getMainLooper()).post(localRunnable);
+            new Handler(Looper.getMainLooper()).post(new HideLoadingRunnable());
         }
     }
 
@@ -633,8 +630,7 @@ public class Game extends Activity implements SensorListener
     {
         if ((instance != null) && (loadingBgView != null))
         {
-            HideLoadingResumeRunnable localHideLoadingResumeRunnable = new HideLoadingResumeRunnable();
-            new Handler(Looper.getMainLooper()).post(localHideLoadingResumeRunnable);
+            new Handler(Looper.getMainLooper()).post(new HideLoadingResumeRunnable());
         }
     }
 
@@ -727,8 +723,7 @@ public class Game extends Activity implements SensorListener
         {
             try
             {
-                Intent localIntent = new Intent("android.intent.action.VIEW", Uri.parse(paramString));
-                GameRenderer.appContext.startActivity(localIntent);
+                GameRenderer.appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(paramString)));
                 return;
             }
             catch (Exception localException)
@@ -751,8 +746,7 @@ public class Game extends Activity implements SensorListener
         // task back, whether or not this activity is its root.
         if (getManufacture() == 5)
         {
-            Intent localIntent = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME");
-            GameRenderer.appContext.startActivity(localIntent);
+            GameRenderer.appContext.startActivity(new Intent("android.intent.action.MAIN").addCategory("android.intent.category.HOME"));
         }
         else
         {
@@ -773,8 +767,7 @@ public class Game extends Activity implements SensorListener
     {
         if ((instance != null) && (loadingView != null))
         {
-            Runnable localRunnable = new ShowLoadingRunnable();
-            new Handler(Looper.getMainLooper()).post(localRunnable);
+            new Handler(Looper.getMainLooper()).post(new ShowLoadingRunnable());
         }
     }
 
@@ -782,8 +775,7 @@ public class Game extends Activity implements SensorListener
     {
         if ((instance != null) && (loadingBgView != null))
         {
-            ShowLoadingResumeRunnable localShowLoadingResumeRunnable = new ShowLoadingResumeRunnable();
-            new Handler(Looper.getMainLooper()).post(localShowLoadingResumeRunnable);
+            new Handler(Looper.getMainLooper()).post(new ShowLoadingResumeRunnable());
         }
     }
 
@@ -836,18 +828,14 @@ public class Game extends Activity implements SensorListener
         instance = this;
         versionName = getVersionName(this, getClass());
         
-        glView = new GameGLSurfaceView(this, (byte) 0);
+        glView = new GameGLSurfaceView(this);
         setContentView(glView);
         
-        Locale.getDefault().getCountry();
         telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         // Call-state callbacks go to phoneStateListener until Exit or releaseSensors unregisters
         // it.
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         telephonyManager.getDeviceId();
-        
-        String str2 = Build.MANUFACTURER;
-        String str3 = str2 + "_" + Build.MODEL;
 
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
@@ -957,7 +945,7 @@ public class Game extends Activity implements SensorListener
         // Photon 4G gets a focus-loss call before super.onPause and never gets glView.onPause.
         // Other devices pause the GL view after super.
         if ((IsDevicePhoton4G() == 1) && (glView != null))
-            (glView).onWindowFocusChanged(false);
+            glView.onWindowFocusChanged(false);
         super.onPause();
         if ((IsDevicePhoton4G() == 0) && (glView != null)) {
         	glView.onPause();

@@ -14,7 +14,7 @@ public class GameGLSurfaceView extends GLSurfaceView
     public static int surfaceHeight = -1;
     public static boolean volumeKeyPressed = false;
 
-    public GameGLSurfaceView(Context paramContext, byte paramByte)
+    public GameGLSurfaceView(Context paramContext)
     {
         super(paramContext);
         setRenderer(new GameRenderer(paramContext));

@@ -80,17 +80,13 @@ final class LayoutSetupTask implements Runnable {
 							.setText(this.installer
 									.getStringWithValue(R.string.COPY_FILES_QUESTION,
 											null,
-											new StringBuilder(String
-													.valueOf(realSpaceNeeded))
-													.toString()));
+											String.valueOf(realSpaceNeeded)));
 				} else {
 					txtDownloadQuestion
 							.setText(this.installer
 									.getStringWithValue(R.string.DOWNLOAD_FILES_QUESTION,
 											null,
-											new StringBuilder(String
-													.valueOf(realSpaceNeeded))
-													.toString()));
+											String.valueOf(realSpaceNeeded)));
 				}
 				break;
 			case R.layout.gi_layout_download_files:
