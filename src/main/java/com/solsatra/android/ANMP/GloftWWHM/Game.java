@@ -184,17 +184,17 @@ public class Game extends Activity implements SensorListener
     {
         try
         {
-            String str = GLES10.glGetString(GLES10.GL_EXTENSIONS);
+            String extensions = GLES10.glGetString(GLES10.GL_EXTENSIONS);
             // First match wins in this order, so a driver listing both PVRTC and ETC1 gets 1.
             // Codes are PVRTC 1, ATC 2, DXT1 3 and ETC1 4; if none matches, textureFormat is left
             // unchanged (0 at start).
-            if (str.indexOf("GL_IMG_texture_compression_pvrtc", 0) >= 0)
+            if (extensions.indexOf("GL_IMG_texture_compression_pvrtc", 0) >= 0)
                 textureFormat = 1;
-            else if (str.indexOf("GL_AMD_compressed_ATC_texture", 0) >= 0)
+            else if (extensions.indexOf("GL_AMD_compressed_ATC_texture", 0) >= 0)
                 textureFormat = 2;
-            else if (str.indexOf("GL_EXT_texture_compression_dxt1", 0) >= 0)
+            else if (extensions.indexOf("GL_EXT_texture_compression_dxt1", 0) >= 0)
                 textureFormat = 3;
-            else if (str.indexOf("GL_OES_compressed_ETC1_RGB8_texture", 0) >= 0)
+            else if (extensions.indexOf("GL_OES_compressed_ETC1_RGB8_texture", 0) >= 0)
                 textureFormat = 4;
         }
         catch (Exception localException1)
@@ -212,20 +212,20 @@ public class Game extends Activity implements SensorListener
             LineNumberReader localLineNumberReader = new LineNumberReader(localFileReader);
             while (true)
             {
-                String str6 = localLineNumberReader.readLine();
-                if (str6 == null)
+                String line = localLineNumberReader.readLine();
+                if (line == null)
                     break;
                 // The key must start the line and is case-sensitive. A later matching line
                 // overwrites an earlier one, so with several cores the last entry wins.
-                if (str6.indexOf("Processor") == 0)
+                if (line.indexOf("Processor") == 0)
                 {
-                    cpuName = str6.substring(str6.indexOf(":") + 1).trim();
+                    cpuName = line.substring(line.indexOf(":") + 1).trim();
                     continue;
                 }
-                if (str6.indexOf("BogoMIPS") != 0)
+                if (line.indexOf("BogoMIPS") != 0)
                     continue;
                   // Takes the text after the first colon, e.g. "BogoMIPS\t: 996.14" gives 996.14F.
-                  bogoMips = Float.parseFloat(str6.substring(str6.indexOf(":") + 1).trim());
+                  bogoMips = Float.parseFloat(line.substring(line.indexOf(":") + 1).trim());
               }
             localLineNumberReader.close();
             localFileReader.close();
@@ -288,33 +288,33 @@ public class Game extends Activity implements SensorListener
      */
     public static int GetPhoneLanguage()
     {
-        String str1 = Locale.getDefault().getISO3Language();
-        String str2 = Locale.getDefault().getCountry();
+        String language = Locale.getDefault().getISO3Language();
+        String country = Locale.getDefault().getCountry();
         int i;
-        if (str1.equals("eng"))
+        if (language.equals("eng"))
         {
             i = 0;
-            if (str2.equals("US"))
+            if (country.equals("US"))
                 i = 100;
             
         }
-        else if (str1.equals("fra"))
+        else if (language.equals("fra"))
         {
         	i = 1;
         }
-        else if (str1.equals("deu"))
+        else if (language.equals("deu"))
         {
         	i = 2;
         }
-        else if (str1.equals("ita"))
+        else if (language.equals("ita"))
         {
         	i = 4;
         }
-        else if (str1.equals("spa"))
+        else if (language.equals("spa"))
         {
             // Spanish outside Spain falls back to 0, except on the three devices checked, which
             // always get 3.
-            if ((!str2.equalsIgnoreCase("ES")) && (IsDeviceDroidX2() != 1) && (IsDeviceSamsungD700() != 1) && (IsDeviceSharpIS11SH() != 1))
+            if ((!country.equalsIgnoreCase("ES")) && (IsDeviceDroidX2() != 1) && (IsDeviceSamsungD700() != 1) && (IsDeviceSharpIS11SH() != 1))
             {
                 i = 0;
             }
@@ -323,17 +323,17 @@ public class Game extends Activity implements SensorListener
             	i = 3;
             }
         }
-        else if (str1.equalsIgnoreCase("SPA"))
+        else if (language.equalsIgnoreCase("SPA"))
         {
         	// Reached only for casings of "spa" that the exact check above missed; no country or
         	// device test applies here.
         	i = 3;
         }
-        else if (str1.equals("kor"))
+        else if (language.equals("kor"))
         {
         	i = 7;
         }
-        else if (str1.equals("jpn"))
+        else if (language.equals("jpn"))
         {
         	i = 6;
         }
@@ -341,13 +341,13 @@ public class Game extends Activity implements SensorListener
         {
             // "bra" or "por" returns 5 with country BR, falls through to 0 with PT, and returns -1
             // with any other country. -1 is the only negative result.
-            if (str1.equals("bra") || str1.equals("por"))
+            if (language.equals("bra") || language.equals("por"))
             {
-                if (str2.equalsIgnoreCase("BR"))
+                if (country.equalsIgnoreCase("BR"))
                 {
                 	return 5;
                 }
-                if (!str2.equalsIgnoreCase("PT"))
+                if (!country.equalsIgnoreCase("PT"))
                 {
                 	return -1;
                 }
@@ -445,12 +445,12 @@ public class Game extends Activity implements SensorListener
 
     }
 
-    public static void UpdateProgressResume(int paramInt1, int paramInt2)
+    public static void UpdateProgressResume(int progress, int max)
     {
         // Posted to the UI thread because views may only be changed there. The two arguments reach
         // ProgressRunnable in reverse order.
         if ((instance != null) && (progressBar != null))
-            instance.runOnUiThread(new ProgressRunnable(paramInt2, paramInt1));
+            instance.runOnUiThread(new ProgressRunnable(max, progress));
     }
 
     /**
@@ -495,13 +495,13 @@ public class Game extends Activity implements SensorListener
      * Any nonzero value turns Wi-Fi on. It does nothing while wifiManager is null, that is, before
      * onResume fetches it or after onStop clears it. Errors are swallowed.
      */
-    public static void enableWifi(int paramInt)
+    public static void enableWifi(int enable)
     {
         try
         {
             if (wifiManager != null)
             {
-                if (paramInt != 0)
+                if (enable != 0)
                 {
                     wifiManager.setWifiEnabled(true);
                 }
@@ -585,13 +585,13 @@ public class Game extends Activity implements SensorListener
     /**
      * Returns null when the package cannot be found; only the version name is read.
      */
-    public static String getVersionName(Context paramContext, Class paramClass)
+    public static String getVersionName(Context context, Class activityClass)
     {
         String str = null;
         try
         {
-            ComponentName componentName = new ComponentName(paramContext, paramClass);
-            PackageManager packageManager = paramContext.getPackageManager();
+            ComponentName componentName = new ComponentName(context, activityClass);
+            PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(componentName.getPackageName(), 0);
             str = packageInfo.versionName;
         }
@@ -666,9 +666,9 @@ public class Game extends Activity implements SensorListener
      * and release only when held, so repeated calls never stack. Requires the wakeLock created in
      * onCreate.
      */
-    public static boolean keepScreenOn(boolean paramBoolean)
+    public static boolean keepScreenOn(boolean on)
     {
-        if (paramBoolean)
+        if (on)
         {
             if (!wakeLock.isHeld())
             {
@@ -695,35 +695,35 @@ public class Game extends Activity implements SensorListener
         return false;
     }
 
-    public static void launchIGP(int paramInt)
+    public static void launchIGP(int mode)
     {
         // Negative modes are clamped to 0.
-        if (paramInt < 0)
-            paramInt = 0;
-        igpMode = paramInt;
+        if (mode < 0)
+            mode = 0;
+        igpMode = mode;
     }
 
-    private static native void nativeAccelerator(float paramFloat1, float paramFloat2, float paramFloat3);
+    private static native void nativeAccelerator(float x, float y, float z);
 
     private static native int nativeCanInterrupt();
 
     public static native void nativeGetInfo(String paramString1, String paramString2, String paramString3, String paramString4);
 
-    private static native void nativeOnKeyDown(int paramInt);
+    private static native void nativeOnKeyDown(int keyCode);
 
-    private static native void nativeOnKeyUp(int paramInt);
+    private static native void nativeOnKeyUp(int keyCode);
 
-    private static native void nativeOrientation(float paramFloat1, float paramFloat2, float paramFloat3);
+    private static native void nativeOrientation(float x, float y, float z);
 
-    public static void openBrowser(String paramString)
+    public static void openBrowser(String url)
     {
         // Null or empty URLs are ignored. A launch failure, such as no app handling the URI, is
         // logged and swallowed.
-        if ((paramString != null) && (paramString.length() > 0))
+        if ((url != null) && (url.length() > 0))
         {
             try
             {
-                GameRenderer.appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(paramString)));
+                GameRenderer.appContext.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
                 return;
             }
             catch (Exception localException)
@@ -754,10 +754,10 @@ public class Game extends Activity implements SensorListener
         }
     }
 
-    public static void setInterrputStatus(int paramInt)
+    public static void setInterrputStatus(int status)
     {
         // Any nonzero value counts as interrupted.
-        if (paramInt == 0)
+        if (status == 0)
             interruptStatus = false;
         else
             interruptStatus = true;
@@ -779,11 +779,11 @@ public class Game extends Activity implements SensorListener
         }
     }
 
-    public void onAccuracyChanged(int paramInt1, int paramInt2)
+    public void onAccuracyChanged(int sensor, int accuracy)
     {
         // Only accuracy values 2 and 3 mark readings as usable. Any other value, including a later
         // drop, stops onSensorChanged from forwarding them.
-        if ((paramInt2 == SensorManager.SENSOR_STATUS_ACCURACY_HIGH) || (paramInt2 == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM))
+        if ((accuracy == SensorManager.SENSOR_STATUS_ACCURACY_HIGH) || (accuracy == SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM))
             sensorAccurate = true;
     
         else
@@ -795,9 +795,9 @@ public class Game extends Activity implements SensorListener
         finish();
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
- 	   super.onCreate(paramBundle);
+ 	   super.onCreate(savedInstanceState);
  	   activity=this;
     	// Until the installer has run, hand over to it and close this activity. If it cannot be
     	// started, normal startup continues.
@@ -878,19 +878,19 @@ public class Game extends Activity implements SensorListener
         super.onDestroy();
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Volume and camera keys return false so the system still handles them. Every other key is
         // consumed, including BACK while it is disabled.
-        if ((paramInt != KeyEvent.KEYCODE_VOLUME_UP) && (paramInt != KeyEvent.KEYCODE_VOLUME_DOWN) && (paramInt != KeyEvent.KEYCODE_CAMERA)) 
+        if ((keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN) && (keyCode != KeyEvent.KEYCODE_CAMERA)) 
         {
         	// Tracking is required for onKeyLongPress to be delivered for these keys.
-        	if ((paramInt == KeyEvent.KEYCODE_MENU) || (paramInt == KeyEvent.KEYCODE_SEARCH))
-                paramKeyEvent.startTracking();
+        	if ((keyCode == KeyEvent.KEYCODE_MENU) || (keyCode == KeyEvent.KEYCODE_SEARCH))
+                event.startTracking();
         	
-        	if ((paramInt != KeyEvent.KEYCODE_BACK) || (backKeyEnabled))
+        	if ((keyCode != KeyEvent.KEYCODE_BACK) || (backKeyEnabled))
             {
-                nativeOnKeyDown(paramInt);
+                nativeOnKeyDown(keyCode);
             }
         	
         	return true;
@@ -901,27 +901,27 @@ public class Game extends Activity implements SensorListener
         }
     }
 
-    public boolean onKeyLongPress(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyLongPress(int keyCode, KeyEvent event)
     {
-    	return super.onKeyLongPress(paramInt, paramKeyEvent);
+    	return super.onKeyLongPress(keyCode, event);
     }
 
-    public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+    public boolean onKeyUp(int keyCode, KeyEvent event)
     {
         // A volume key takes the else branch only when the SDK is at least hardwareKeySdkLimit or
         // the device is one of the two HTC models. On older SDKs it returns false below without
         // setting flags. hardwareKeySdkLimit is public and mutable, so changing it moves this
         // boundary.
-        if (((Build.VERSION.SDK_INT < hardwareKeySdkLimit) && !((Build.MANUFACTURER.equals("HTC")) && ((Build.MODEL.equals("ADR6330VW")) || (Build.MODEL.equals("ADR6425LVW"))))) || ((paramInt != KeyEvent.KEYCODE_VOLUME_UP) && (paramInt != KeyEvent.KEYCODE_VOLUME_DOWN)))
+        if (((Build.VERSION.SDK_INT < hardwareKeySdkLimit) && !((Build.MANUFACTURER.equals("HTC")) && ((Build.MODEL.equals("ADR6330VW")) || (Build.MODEL.equals("ADR6425LVW"))))) || ((keyCode != KeyEvent.KEYCODE_VOLUME_UP) && (keyCode != KeyEvent.KEYCODE_VOLUME_DOWN)))
         {
-            if ((paramInt == KeyEvent.KEYCODE_VOLUME_UP) || (paramInt == KeyEvent.KEYCODE_VOLUME_DOWN) || (paramInt == KeyEvent.KEYCODE_CAMERA))
+            if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP) || (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) || (keyCode == KeyEvent.KEYCODE_CAMERA))
             {
             	return false;
             }
             else
             {
-                if ((paramInt != KeyEvent.KEYCODE_BACK) || (backKeyEnabled))
-                	nativeOnKeyUp(paramInt);
+                if ((keyCode != KeyEvent.KEYCODE_BACK) || (backKeyEnabled))
+                	nativeOnKeyUp(keyCode);
             	  
             	  return true;
             }

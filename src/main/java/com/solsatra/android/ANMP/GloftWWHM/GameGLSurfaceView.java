@@ -14,16 +14,16 @@ public class GameGLSurfaceView extends GLSurfaceView
     public static int surfaceHeight = -1;
     public static boolean volumeKeyPressed = false;
 
-    public GameGLSurfaceView(Context paramContext)
+    public GameGLSurfaceView(Context context)
     {
-        super(paramContext);
-        setRenderer(new GameRenderer(paramContext));
+        super(context);
+        setRenderer(new GameRenderer(context));
     }
 
-    public void surfaceChanged(SurfaceHolder paramSurfaceHolder, int paramInt1, int paramInt2, int paramInt3)
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height)
     {
-        surfaceWidth = paramInt2;
-        surfaceHeight = paramInt3;
-        super.surfaceChanged(paramSurfaceHolder, paramInt1, paramInt2, paramInt3);
+        surfaceWidth = width;
+        surfaceHeight = height;
+        super.surfaceChanged(holder, format, width, height);
     }
 }

@@ -23,43 +23,43 @@ public class GameRenderer
   /**
    * Needs Game.instance set. The context is kept in appContext for Game's static intent helpers.
    */
-  public GameRenderer(Context paramContext)
+  public GameRenderer(Context context)
   {
     Log.i("GAME", "GameRenderer");
-    appContext = paramContext;
-    Display localDisplay = Game.instance.getWindowManager().getDefaultDisplay();
-    screenWidth = localDisplay.getWidth();
-    screenHeight = localDisplay.getHeight();
+    appContext = context;
+    Display display = Game.instance.getWindowManager().getDefaultDisplay();
+    screenWidth = display.getWidth();
+    screenHeight = display.getHeight();
   }
 
   private static native void nativeDestroy();
 
-  private static native void nativeInit(int paramInt1, int paramInt2, int paramInt3, String paramString);
+  private static native void nativeInit(int manufacturer, int width, int height, String versionName);
 
   private static native void nativeRender();
 
-  private static native void nativeResize(int paramInt1, int paramInt2);
+  private static native void nativeResize(int width, int height);
 
   private static void onSurfaceLost()
   {
   }
 
-  public void onDrawFrame(GL10 paramGL10)
+  public void onDrawFrame(GL10 gl)
   {
     nativeRender();
   }
 
-  public void onSurfaceChanged(GL10 paramGL10, int paramInt1, int paramInt2)
+  public void onSurfaceChanged(GL10 gl, int width, int height)
   {
     Log.i("GAME", "GameRenderer onSurfaceChanged");
-    nativeResize(paramInt1, paramInt2);
+    nativeResize(width, height);
   }
 
   /**
    * Blocks the GL thread in 50 ms steps until both surface sizes leave -1; it never returns if
    * they stay -1.
    */
-  public void onSurfaceCreated(GL10 paramGL10, EGLConfig paramEGLConfig)
+  public void onSurfaceCreated(GL10 gl, EGLConfig config)
   {
     Log.i("GAME", "GameRenderer onSurfaceCreated");
     // wait until the surface view knows its size
@@ -69,9 +69,9 @@ public class GameRenderer
       {
         Thread.sleep(50L);
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
       }
     }
     // GetPhoneInfo needs this thread's GL context. The order is device info, then Game's native

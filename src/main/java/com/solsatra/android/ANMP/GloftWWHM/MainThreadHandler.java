@@ -7,9 +7,9 @@ final class MainThreadHandler extends Handler
 {
     private Game game;
 
-    MainThreadHandler(Game paramGame)
+    MainThreadHandler(Game game)
     {
         super(Looper.getMainLooper());
-        this.game = paramGame;
+        this.game = game;
     }
 }

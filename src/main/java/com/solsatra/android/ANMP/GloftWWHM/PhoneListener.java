@@ -10,14 +10,14 @@ final class PhoneListener extends PhoneStateListener
 {
     private Game game;
 
-    PhoneListener(Game paramGame)
+    PhoneListener(Game game)
     {
-        this.game = paramGame;
+        this.game = game;
     }
 
-    public void onCallStateChanged(int paramInt, String paramString)
+    public void onCallStateChanged(int state, String phoneNumber)
     {
-        if ((paramInt == TelephonyManager.CALL_STATE_RINGING) || (paramInt == TelephonyManager.CALL_STATE_OFFHOOK))
+        if ((state == TelephonyManager.CALL_STATE_RINGING) || (state == TelephonyManager.CALL_STATE_OFFHOOK))
             Game.setInterrputStatus(1);
     }
 }

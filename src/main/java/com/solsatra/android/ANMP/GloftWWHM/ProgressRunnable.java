@@ -5,10 +5,10 @@ final class ProgressRunnable implements Runnable
     private int max;
     private int progress;
 
-    ProgressRunnable(int paramMax, int paramProgress)
+    ProgressRunnable(int max, int progress)
     {
-        this.max = paramMax;
-        this.progress = paramProgress;
+        this.max = max;
+        this.progress = progress;
     }
 
     public void run()

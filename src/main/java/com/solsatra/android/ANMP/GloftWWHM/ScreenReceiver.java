@@ -11,14 +11,14 @@ final class ScreenReceiver extends BroadcastReceiver
 {
     private Game game;
 
-    ScreenReceiver(Game paramGame)
+    ScreenReceiver(Game game)
     {
-        this.game = paramGame;
+        this.game = game;
     }
 
-    public void onReceive(Context paramContext, Intent paramIntent)
+    public void onReceive(Context context, Intent intent)
     {
-        if (Intent.ACTION_SCREEN_OFF.equals(paramIntent.getAction()))
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction()))
             Game.setInterrputStatus(1);
     }
 }

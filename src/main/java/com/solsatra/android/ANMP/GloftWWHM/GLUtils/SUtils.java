@@ -9,21 +9,21 @@ public final class SUtils
 {
     private static Context context;
 
-    public static void setContext(Context paramContext)
+    public static void setContext(Context newContext)
     {
-        context = paramContext;
+        context = newContext;
     }
 
     /**
      * An absent key gives the literal "", so callers may compare the result with ==.
      */
-    public static String getPreferenceString(String paramKey, String paramPreferencesName)
+    public static String getPreferenceString(String key, String preferencesName)
     {
-        return context.getSharedPreferences(paramPreferencesName, 0).getString(paramKey, "");
+        return context.getSharedPreferences(preferencesName, 0).getString(key, "");
     }
 
-    public static void setPreference(String paramKey, String paramValue, String paramPreferencesName)
+    public static void setPreference(String key, String value, String preferencesName)
     {
-        context.getSharedPreferences(paramPreferencesName, 0).edit().putString(paramKey, paramValue).commit();
+        context.getSharedPreferences(preferencesName, 0).edit().putString(key, value).commit();
     }
 }
