@@ -248,11 +248,11 @@ final class LayoutSetupTask implements Runnable {
 									.getString(R.string.DOWNLOAD_ANYTIME_MESSAGE_MINIMAL,
 											this.context));
 				} else {
-					TextView now;
+					TextView txtDownloadAnytime;
 					if (this.installer.networkMessageMode == 2) {
-						now = (TextView) this.installer
+						txtDownloadAnytime = (TextView) this.installer
 								.findViewById(R.id.txDownloadAnytime);
-						now.setText(this.installer
+						txtDownloadAnytime.setText(this.installer
 								.getString(R.string.DOWNLOAD_ANYTIME_MESSAGE_3G_ORANGE_IL,
 										this.context));
 					}
